@@ -21,11 +21,14 @@ class FirebaseVisionText(val text: String)
 class FirebaseVisionTextRecognizer {
     fun processImage(image: FirebaseVisionImage) = Tasks.call(ForkJoinPool.commonPool()) {
         val png = File.createTempFile("ocr", ".png")
-        png.outputStream().use { image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val tesseract = ProcessBuilder("tesseract", png.path, "stdout").start()
-        val text = tesseract.inputStream.bufferedReader().readText()
-        png.delete()
-        check(tesseract.waitFor() == 0) { "tesseract failed" }
-        FirebaseVisionText(text.trim())
+        try {
+            png.outputStream().use { image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val tesseract = ProcessBuilder("tesseract", png.path, "stdout").start()
+            val text = tesseract.inputStream.bufferedReader().readText()
+            check(tesseract.waitFor() == 0) { "tesseract failed" }
+            FirebaseVisionText(text.trim())
+        } finally {
+            png.delete()
+        }
     }
 }
