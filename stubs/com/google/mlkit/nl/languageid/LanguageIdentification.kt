@@ -18,6 +18,8 @@ object LanguageIdentification {
 
     fun getClient() = this
 
+    fun close() {}
+
     fun identifyLanguage(text: String) = Tasks.call(ForkJoinPool.commonPool()) {
         val textObject = CommonTextObjectFactories.forDetectingShortCleanText().forText(text)
         detector.detect(textObject).orNull()?.language ?: "und"

@@ -98,6 +98,7 @@ object ImageRecognitionUtil {
                 .addOnFailureListener {
                     ret.complete("")
                 }
+                .addOnCompleteListener { languageIdentifier.close() }
 
         return ret
     }
