@@ -36,16 +36,16 @@ class UpdateUtil(val context: Context) {
             latestVersion = appUpdateInfo.availableVersionCode().toString()
             val latestVersionCode = appUpdateInfo.availableVersionCode()
             // "later" stays -1 until the user taps Later.
-            val newVersionNotAvailable =
+            val laterNotSet =
                     preferences.getInt("later", -1) == -1
             // Shown when the check count reaches the stored "later" value, or when no "later" is
             // stored. A version the user skipped is hidden only while no "later" is stored.
             val allowToDisplay = (preferences.getInt(prefVersionCheck, 0) ==
                     preferences.getInt("later", -1)
-                    || newVersionNotAvailable) && !(preferences.getBoolean(
+                    || laterNotSet) && !(preferences.getBoolean(
                     "skipped_$latestVersionCode",
                     false
-            ) && newVersionNotAvailable)
+            ) && laterNotSet)
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && allowToDisplay) {
                 showUpdRequestDialog(context)
             }
