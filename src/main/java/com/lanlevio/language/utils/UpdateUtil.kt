@@ -31,8 +31,8 @@ class UpdateUtil(val context: Context) {
         // Counts every update check; the "later" choice is measured against this count.
         editor.putInt(prefVersionCheck, preferences.getInt(prefVersionCheck, 0) + 1)
         editor.apply()
-        val appUpdateInfo = mAppUpdateManager.appUpdateInfo
-        appUpdateInfo.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
+        val appUpdateInfoTask = mAppUpdateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
             latestVersion = appUpdateInfo.availableVersionCode().toString()
             val latestVersionCode = appUpdateInfo.availableVersionCode()
             // "later" stays -1 until the user taps Later.
