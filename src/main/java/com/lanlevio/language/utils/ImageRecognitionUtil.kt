@@ -56,13 +56,13 @@ object ImageRecognitionUtil {
                         .addOnSuccessListener { text ->
                             dlg.dismiss()
                             localScope.launch {
-                                val firstText = text.text
+                                val recognizedText = text.text
                                 // Suspends until identification finishes. getLangText always
                                 // completes, with an empty string when no language is found.
-                                val lang = getLangText(firstText).await()
+                                val lang = getLangText(recognizedText).await()
                                 // "zh" becomes "zh-CN"; every other code is passed on unchanged.
-                                val sendL = if (lang == "zh") "zh-CN" else lang
-                                action(firstText, sendL)
+                                val languageCode = if (lang == "zh") "zh-CN" else lang
+                                action(recognizedText, languageCode)
                             }
                         }
                         .addOnFailureListener {
